@@ -80,6 +80,7 @@ public class KeyManager {
 			// useDefaultPlayer wins when both flags are true.
 			if (useDefaultPlayer) {
 				Command.exec(c, CommandElement.NEXT_MUSIC);
+				startCheckChange(c);
 			}
 			else if (useSpotify) {
 				Command.exec(c, CommandElement.NEXT_MUSIC_SPOTIFY);
@@ -96,8 +97,10 @@ public class KeyManager {
 
 	public void previousMusic(final Context c) {
 		
-			if (useDefaultPlayer)
+			if (useDefaultPlayer) {
 				Command.exec(c, CommandElement.PREVIOUS_MUSIC);
+				startCheckChange(c);
+			}
 			else if (useSpotify) {
 				Command.exec(c, CommandElement.PREVIOUS_MUSIC_SPOTIFY);
 			}

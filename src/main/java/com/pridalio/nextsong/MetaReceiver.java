@@ -15,6 +15,10 @@ public class MetaReceiver extends BroadcastReceiver {
 	 */
 	public static void metaUpdated(Context context, Intent intent) {
 		String name;
+		// Any metadata answers the check that the last skip to the default player started.
+		WaitReply check = KeyManager.currentCheck;
+		if (check != null)
+			check.changeDone();
 		if (KeyReceiver.previousVolume == -1) {
 			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			KeyReceiver.previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
