@@ -34,7 +34,9 @@ public class StartExample {
 			app.sendBroadcast(new Intent(VOLUME_CHANGED));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		Thread.sleep(WaitReply.timeToLong + 200);
+		// Waits until the running WaitReply has given up on the player or heard from it.
+		while (KeyManager.currentCheck != null)
+			Thread.sleep(10);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			if (VOLUME_CHANGED.equals(intent.getAction()))
