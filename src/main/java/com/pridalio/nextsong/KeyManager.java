@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 /**
- * Turns paired volume presses into track skips, sent to the default player, as useSpotify
+ * Turns paired volume presses into track skips, sent to the default player, as Spotify
  * commands, or as media button broadcasts.
  */
 public class KeyManager {

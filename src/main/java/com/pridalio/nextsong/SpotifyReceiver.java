@@ -19,7 +19,7 @@ public class SpotifyReceiver extends BroadcastReceiver {
 		long timeSentInMs = intent.getLongExtra("timeSent", 0L);
 		String action = intent.getAction();
 
-		// Routes skips to the useSpotify commands until a MetaReceiver broadcast switches them
+		// Routes skips to the Spotify commands until a MetaReceiver broadcast switches them
 		// back.
 		KeyManager.useDefaultPlayer = false;
 		KeyManager.useSpotify = true;
